@@ -7,7 +7,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 16;
   public static final String VERSION_NAME = "1.2";
   // Fields from the variant
-  public static final String BASE_URL = "https://services.example/Authentication/AppServices.svc/";
-  public static final String BASE_NURSERY_URL = "https://services.example/NurseryAppServices/iCareAppsServices.svc/";
-  public static final String BASE_SCHOOL_URL = "https://services.example/SchoolAppServices/MobileServices.svc/";
+  public static String BASE_URL = "https://services.example/Authentication/AppServices.svc/";
+  public static String BASE_NURSERY_URL = "https://services.example/NurseryAppServices/iCareAppsServices.svc/";
+  public static String BASE_SCHOOL_URL = "https://services.example/SchoolAppServices/MobileServices.svc/";
 }

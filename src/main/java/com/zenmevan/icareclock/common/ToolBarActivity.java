@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
+import com.zenmevan.icareclock.BuildConfig;
 import com.zenmevan.icareclock.R;
 import com.zenmevan.icareclock.beans.AuthorizationObject;
 import com.zenmevan.icareclock.beans.CredentialsObject;
@@ -131,7 +132,7 @@ public abstract class ToolBarActivity extends AppCompatActivity {
         String username = application.preferenceAccess.getUsername();
         String userPassword = application.preferenceAccess.getUserPassword();
         CredentialsObject object = new CredentialsObject(username, userPassword);
-        HttpUtils httpUtils = RetrofitUtils.getRetrofit("https://services.example/Authentication/AppServices.svc/").create(HttpUtils.class);
+        HttpUtils httpUtils = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL).create(HttpUtils.class);
         retrofit2.Call<AuthorizationObject> call = httpUtils.AuthenticateCenter(object);
         call.enqueue(new Callback<AuthorizationObject>() {
             @Override
