@@ -683,7 +683,7 @@ public abstract class CustomActivity extends ToolBarActivity {
         // Expected frame length is the 16-bit little-endian payload length in bytes 5 and 6 plus 9
         // bytes of framing (7 header bytes and a 2-byte checksum). For example, byte 5 = 0x01 and
         // byte 6 = 0x02 give 0x0201 = 513, so the frame is complete at 522 bytes.
-        dsize = (mCmdData[5] + ((mCmdData[6] << 8) & 0xff00)) + 9;
+        dsize = ((mCmdData[5] & 0xff) + ((mCmdData[6] << 8) & 0xff00)) + 9;
         updateBluetoothReaderStatus(ConstantValues.BLUETOOTH_READER_STATUS.CONNECTED);
         // State is reset before the header is checked, so even a malformed frame releases the
         // pending command.
@@ -695,7 +695,7 @@ public abstract class CustomActivity extends ToolBarActivity {
                 case 8: // capture
                     // The first payload byte (index 7) is the result flag, so the template is one
                     // byte shorter than the payload and starts at index 8.
-                    dsize = (mCmdData[5] + ((mCmdData[6] << 8) & 0xff00)) - 1;
+                    dsize = ((mCmdData[5] & 0xff) + ((mCmdData[6] << 8) & 0xff00)) - 1;
                     // Only a flag of 1 with a length that fits both buffers is accepted; anything
                     // else is reported through capturedFpFailed.
                     if (mCmdData[7] == 1 && isRefDataSizeValid(dsize)) {
@@ -707,7 +707,7 @@ public abstract class CustomActivity extends ToolBarActivity {
                         capturedFpFailed();
                     break;
                 case 7: // record
-                    dsize = (mCmdData[5] + ((mCmdData[6] << 8) & 0xff00)) - 1;
+                    dsize = ((mCmdData[5] & 0xff) + ((mCmdData[6] << 8) & 0xff00)) - 1;
                     if (mCmdData[7] == 1 && isRefDataSizeValid(dsize)) {
                         BluetoothReader.memCopy(mRefData, 0, mCmdData, 8, dsize);
                         // Passes a copy so a later capture into mRefData cannot change the
