@@ -23,7 +23,6 @@ import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
-import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zenmevan.icareclock.beans.UpdateObject;
@@ -41,13 +40,6 @@ public class AdminScreenTest extends ClockTestBase {
         MainActivity main = loginAs(false, MainActivity.class).get();
         loadedList(main, R.id.rv_employees, 3);
         return main;
-    }
-
-    private JsonObject employee(String id) {
-        for (var element : services.data.getAsJsonArray("employees")) {
-            if (element.getAsJsonObject().get("employee_id").getAsString().equals(id)) return element.getAsJsonObject();
-        }
-        throw new AssertionError(id);
     }
 
     private void changeStatusByHand(MainActivity main, String name) {

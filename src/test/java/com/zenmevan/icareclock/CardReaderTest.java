@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zenmevan.icareclock.main.EmployeeModeActivity;
 import com.zenmevan.icareclock.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class CardReaderTest extends ClockTestBase {
 
@@ -24,16 +26,12 @@ public class CardReaderTest extends ClockTestBase {
         for (int i = 0; i < id.length; i++) {
             id[id.length - 1 - i] = (byte) Integer.parseInt(cardId.substring(2 * i, 2 * i + 2), 16);
         }
-        shadowOf(NfcAdapter.getDefaultAdapter(org.robolectric.RuntimeEnvironment.getApplication()))
-                .dispatchTagDiscovered(Tag.createMockTag(id, new int[0], new android.os.Bundle[0], 0L));
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()))
+                .dispatchTagDiscovered(Tag.createMockTag(id, new int[0], new Bundle[0], 0L));
     }
 
     private int records(String employeeId) {
-        for (var element : services.data.getAsJsonArray("employees")) {
-            JsonObject employee = element.getAsJsonObject();
-            if (employee.get("employee_id").getAsString().equals(employeeId)) return employee.getAsJsonArray("InOutList").size();
-        }
-        throw new AssertionError(employeeId);
+        return employee(employeeId).getAsJsonArray("InOutList").size();
     }
 
     @Test
@@ -56,7 +54,7 @@ public class CardReaderTest extends ClockTestBase {
     public void employeeScreenShowsTheCardOfWhoClocked() {
         EmployeeModeActivity screen = loginAs(true, EmployeeModeActivity.class).get();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.employeeCard).getVisibility());
-        waitFor(() -> app.getString(R.string.nfc_status_ready).equals(((android.widget.TextView) screen.findViewById(R.id.tvTitle)).getText().toString()));
+        waitFor(() -> app.getString(R.string.nfc_status_ready).equals(((TextView) screen.findViewById(R.id.tvTitle)).getText().toString()));
         scanCard("04a1b2c3");
         waitFor(() -> screen.findViewById(R.id.employeeCard).getVisibility() == View.VISIBLE);
         assertTrue(hasText(screen.findViewById(R.id.employeeCard), "Alice Brown"));

@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.zenmevan.icareclock.common.CustomApplication;
 import com.zenmevan.icareclock.common.DeviceListActivity;
 import com.zenmevan.icareclock.login.LoginActivity;
@@ -78,6 +80,16 @@ public abstract class ClockTestBase {
     @After
     public void stopHost() {
         services.stop();
+    }
+
+    /**
+     * The stand-in services' own record of an employee.
+     */
+    protected JsonObject employee(String id) {
+        for (var element : services.data.getAsJsonArray("employees")) {
+            if (element.getAsJsonObject().get("employee_id").getAsString().equals(id)) return element.getAsJsonObject();
+        }
+        throw new AssertionError(id);
     }
 
     protected CustomApplication application() {
@@ -169,7 +181,7 @@ public abstract class ClockTestBase {
         screen.findViewById(R.id.layoutReaderStatus).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         DeviceListActivity deviceList = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
-        android.widget.ListView paired = deviceList.findViewById(R.id.paired_devices);
+        ListView paired = deviceList.findViewById(R.id.paired_devices);
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
         shadowOf(screen).receiveResult(request, shadowOf(deviceList).getResultCode(), shadowOf(deviceList).getResultIntent());
         waitFor(() -> app.getString(R.string.status_connected).contentEquals(((TextView) screen.findViewById(R.id.tvStatus)).getText()));

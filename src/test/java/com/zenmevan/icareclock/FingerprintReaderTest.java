@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.fingerprint.FingerPrintActivity;
 import com.zenmevan.icareclock.main.MainActivity;
@@ -31,13 +30,6 @@ import java.util.Arrays;
 
 public class FingerprintReaderTest extends ClockTestBase {
     private static final byte[] CAPTURE_FRAME = {'F', 'T', 0, 0, 8, 0, 0, (byte) (('F' + 'T' + 8) & 0xff), 0};
-
-    private JsonObject employee(String id) {
-        for (var element : services.data.getAsJsonArray("employees")) {
-            if (element.getAsJsonObject().get("employee_id").getAsString().equals(id)) return element.getAsJsonObject();
-        }
-        throw new AssertionError(id);
-    }
 
     private byte[] storedTemplate(String id) {
         return Base64.decode(employee(id).get("finger_print_code").getAsString(), Base64.DEFAULT);
