@@ -23,6 +23,8 @@ import butterknife.ButterKnife;
 
 import com.zenmevan.icareclock.R;
 
+import java.util.Set;
+
 /**
  * Lists the paired Bluetooth devices and, after a scan, the ones found nearby. Tapping one
  * returns its address to the caller as EXTRA_DEVICE_ADDRESS.
@@ -105,11 +107,12 @@ public class DeviceListActivity extends AppCompatActivity {
         ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBtAdapter.getBondedDevices().isEmpty()) {
+        Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
+        if (pairedDevices.isEmpty()) {
             pairedDevicesArrayAdapter.add(getString(R.string.none_paired));
         } else {
             tvPairedDevices.setVisibility(View.VISIBLE);
-            for (BluetoothDevice device : mBtAdapter.getBondedDevices()) {
+            for (BluetoothDevice device : pairedDevices) {
                 pairedDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
             }
         }
