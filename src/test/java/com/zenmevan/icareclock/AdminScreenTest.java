@@ -3,6 +3,7 @@ package com.zenmevan.icareclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,16 @@ import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class AdminScreenTest extends ClockTestBase {
 
@@ -90,9 +98,14 @@ public class AdminScreenTest extends ClockTestBase {
     @Test
     public void statusChangeByHandPostsAndUpdatesRowAndHeader() {
         MainActivity main = openAdminScreen();
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         changeStatusByHand(main, "Bob Carter");
         waitFor(() -> employee("E2").get("is_in").getAsBoolean());
         waitFor(() -> header(main).equals("Bob Carter|Welcome"));
+        assertEquals(R.raw.welcome_alert, sounds.get(0).getSourceResId());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
         assertEquals(3, employee("E2").getAsJsonArray("InOutList").size());
         RecyclerView list = loadedList(main, R.id.rv_employees, 3);
         assertEquals("IN", ((TextView) row(list, "Bob Carter").findViewById(R.id.btnEmployeeAction)).getText().toString());
@@ -143,7 +156,13 @@ public class AdminScreenTest extends ClockTestBase {
 
     @Test
     public void postsAreSharedWithOtherDevicesThroughFirebase() {
-        MainActivity main = openAdminScreen();
+        ActivityController<MainActivity> controller = loginAs(false, MainActivity.class);
+        MainActivity rotated = controller.get();
+        loadedList(rotated, R.id.rv_employees, 3);
+        Object rotatedList = ReflectionHelpers.getField(rotated, "employeeList");
+        controller.recreate();
+        MainActivity main = controller.get();
+        loadedList(main, R.id.rv_employees, 3);
         String centerId = application().preferenceAccess.getCenterID();
         Firebase log = new Firebase(ConstantValues.URL_FIREBASE).child(ConstantValues.URL_FIREBASE_APP)
                 .child(ConstantValues.URL_FIREBASE_ACTION_LOG).child(centerId);
@@ -164,5 +183,8 @@ public class AdminScreenTest extends ClockTestBase {
         employee("E3").addProperty("employee_name", "Carla Diaz-Lopez");
         log.setValue(new UpdateObject("another-tablet"));
         waitFor(() -> hasText(main.findViewById(R.id.rv_employees), "Carla Diaz-Lopez"));
+        settle();
+        // The screen that a rotation replaced no longer reloads.
+        assertSame(rotatedList, ReflectionHelpers.getField(rotated, "employeeList"));
     }
 }

@@ -3,6 +3,7 @@ package com.zenmevan.icareclock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -22,11 +23,15 @@ import com.zenmevan.icareclock.main.MainActivity;
 import com.zenmevan.icareclock.settings.SettingsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.UUID;
 
 public class FingerprintReaderTest extends ClockTestBase {
     private static final byte[] CAPTURE_FRAME = {'F', 'T', 0, 0, 8, 0, 0, (byte) (('F' + 'T' + 8) & 0xff), 0};
@@ -88,6 +93,15 @@ public class FingerprintReaderTest extends ClockTestBase {
         main.findViewById(R.id.btnRead).performClick();
         assertArrayEquals(CAPTURE_FRAME, readFrame(9));
         assertEquals(app.getString(R.string.status_listening), ((TextView) main.findViewById(R.id.tvStatus)).getText().toString());
+
+        // The link drops before the reply; once reconnected, read sends the command again.
+        shadowOf(readerDevice().createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder().close();
+        waitFor(() -> app.getString(R.string.action_connect_device).contentEquals(((TextView) main.findViewById(R.id.tvStatus)).getText()));
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        connectReader(main);
+        main.findViewById(R.id.btnRead).performClick();
+        assertEquals(app.getString(R.string.status_listening), ((TextView) main.findViewById(R.id.tvStatus)).getText().toString());
+        assertArrayEquals(CAPTURE_FRAME, readFrame(9));
     }
 
     @Test
@@ -117,6 +131,13 @@ public class FingerprintReaderTest extends ClockTestBase {
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
         assertEquals(300, request.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
+
+        // A screen whose employee list failed to load has no reader yet: the tap does nothing.
+        services.stop();
+        MainActivity unloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> app.getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(unloaded).clickMenuItem(R.id.action_set_discoverable);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
     private ArrayList<EmployeeFingerPrintBean> employeeList;
     private ArrayList<EmployeeFingerPrintBean> employeeOriginalList;
     private FingerPrintActionListener actionListener;
+    private Filter filter;
 
     private View.OnClickListener setEmployeeStatusListener = new View.OnClickListener() {
         @Override
@@ -119,9 +120,9 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
 
     @Override
     public Filter getFilter() {
-        // A new Filter is built on each call. performFiltering runs on a worker thread and
-        // publishResults on the UI thread.
-        return new Filter() {
+        // One Filter is kept, so a newer query replaces a pending older one on its single worker
+        // thread. performFiltering runs on that worker thread and publishResults on the UI thread.
+        if (filter == null) filter = new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 employeeList = (ArrayList<EmployeeFingerPrintBean>) filterResults.values;
@@ -136,6 +137,7 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
                 return filteredResult;
             }
         };
+        return filter;
     }
 
     /**

@@ -170,7 +170,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
                         case 202:
                             // The local row gets the same encoded string, so it switches to the
                             // reset button without a reload.
-                            updateEmployeeInput(employeeID, postBean.employeeFingerPrint);
+                            updateEmployeeInput(postBean.employeeID, postBean.employeeFingerPrint);
                             Toast.makeText(getApplicationContext(), R.string.employee_fp_save_success, Toast.LENGTH_LONG).show();
                             break;
                         case 409:

@@ -58,6 +58,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -80,6 +81,8 @@ public abstract class CustomActivity extends ToolBarActivity {
     protected ContentLoadingProgressBar progressBar;
     protected CountDownTimer actionDetailsTimer;
     Firebase myFirebaseRef;
+    private Firebase centerActionLogRef;
+    private ValueEventListener centerActionLogListener;
     protected Retrofit retrofit;
     protected ArrayList<EmployeeBean> employeeList;
     protected Map<String, String> inputList;
@@ -128,6 +131,9 @@ public abstract class CustomActivity extends ToolBarActivity {
                             break;
                         case 0:
                         case 1: // not connected
+                            // A reply lost with the link releases the pending command.
+                            mIsWork = false;
+                            mCmdSize = 0;
                             updateBluetoothReaderStatus(ConstantValues.BLUETOOTH_READER_STATUS.NOT_CONNECTED);
                             break;
                     }
@@ -175,7 +181,8 @@ public abstract class CustomActivity extends ToolBarActivity {
         myFirebaseRef = new Firebase(url)
                 .child(ConstantValues.URL_FIREBASE_APP)
                 .child(ConstantValues.URL_FIREBASE_ACTION_LOG);
-        myFirebaseRef.child(application.preferenceAccess.getCenterID()).addValueEventListener(new ValueEventListener() {
+        centerActionLogRef = myFirebaseRef.child(application.preferenceAccess.getCenterID());
+        centerActionLogListener = centerActionLogRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String deviceUniqueID = application.preferenceAccess.getDeviceUniqueID();
@@ -215,6 +222,8 @@ public abstract class CustomActivity extends ToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Alerts stop with this screen; a recreated one listens anew.
+        centerActionLogRef.removeEventListener(centerActionLogListener);
         finish();
     }
 
@@ -222,7 +231,8 @@ public abstract class CustomActivity extends ToolBarActivity {
     protected void onResume() {
         super.onResume();
         if (newlyPassedAction == null) {
-            newlyPassedAction = new HashMap<>();
+            // Shared with the Timer thread's scan.
+            newlyPassedAction = new ConcurrentHashMap<>();
         }
         // A new Timer is created on every resume and cancelled in onPause, so at most one scan
         // runs at a time.
@@ -285,13 +295,11 @@ public abstract class CustomActivity extends ToolBarActivity {
                 }
                 break;
             case REQUEST_ENABLE_NFC:
-                if (resultCode == RESULT_OK) {
-                    // Returning from NFC settings restarts scanning only if NFC was really
-                    // switched on there.
-                    if (nfcAdapter != null) {
-                        if (nfcAdapter.isEnabled()) {
-                            startNFC_Scanning();
-                        }
+                // The NFC settings screen always returns a cancelled result, so returning from it
+                // restarts scanning whenever NFC was really switched on there.
+                if (nfcAdapter != null) {
+                    if (nfcAdapter.isEnabled()) {
+                        startNFC_Scanning();
                     }
                 }
                 break;
@@ -626,7 +634,8 @@ public abstract class CustomActivity extends ToolBarActivity {
     }
 
     protected void ensureDiscoverable() {
-        if (mBluetoothAdapter.getScanMode() !=
+        // The adapter is set only once the employee data has loaded in fingerprint mode.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.getScanMode() !=
                 BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             // Asks to make the device discoverable for 300 seconds.

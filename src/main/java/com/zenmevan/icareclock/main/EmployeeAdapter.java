@@ -37,6 +37,7 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
     private Context mContext;
     private ArrayList<EmployeeBean> employeeList;
     private ArrayList<EmployeeBean> employeeOriginalList;
+    private Filter filter;
 
     /**
      * Both fields start as the same list instance until a non-empty filter builds a separate list.
@@ -125,7 +126,8 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        // One Filter is kept, so a newer query replaces a pending older one on its worker thread.
+        if (filter == null) filter = new Filter() {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -146,6 +148,7 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
                 return results;
             }
         };
+        return filter;
     }
 
     private ArrayList<EmployeeBean> getFilteredResults(CharSequence constraint) {

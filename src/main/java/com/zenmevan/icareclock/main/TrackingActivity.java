@@ -139,7 +139,9 @@ public abstract class TrackingActivity extends CustomActivity {
         // -1 selects the error sound, apart from 0 and 1 used for out and in.
         GeneralUtils.playSound(getBaseContext(), -1);
 
-        if (!isFinishing()) {
+        // Once the state is saved (the screen stopped), a dialog can't be committed: the snackbar
+        // tells instead.
+        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
             FragmentManager manager = getSupportFragmentManager();
             Fragment previous = manager.findFragmentByTag("FRAGMENT_ERROR_DIALOG");
             // Any earlier error dialog is removed so only one is shown.

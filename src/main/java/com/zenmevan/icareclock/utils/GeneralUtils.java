@@ -161,6 +161,7 @@ public class GeneralUtils {
             mediaID = R.raw.error_alert;
         final MediaPlayer mp = MediaPlayer.create(context, mediaID);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
