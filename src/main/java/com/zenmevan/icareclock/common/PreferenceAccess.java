@@ -92,7 +92,7 @@ public class PreferenceAccess {
     }
 
     public int getCenterType() {
-        return preferences.getInt(ConstantValues.PREF_CENTER_TYPE, 1);
+        return preferences.getInt(ConstantValues.PREF_CENTER_TYPE, ConstantValues.TYPE_NURSERY);
     }
 
     public void setCenterType(int centerType) {
@@ -229,7 +229,7 @@ public class PreferenceAccess {
     }
 
     public String getInputType() {
-        return preferences.getString("PREF_KEY_INPUT_TYPE", "1");
+        return preferences.getString(ConstantValues.PREF_KEY_INPUT_TYPE, ConstantValues.INPUT_TYPE_NFC);
     }
 
     public void setInputType(String inputType) {

@@ -139,12 +139,11 @@ public abstract class ToolBarActivity extends AppCompatActivity {
             public void onResponse(Call<AuthorizationObject> call, Response<AuthorizationObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     AuthorizationObject authorizationObject = response.body();
-                    int responseCode = response.body().responseCode;
-                    switch (responseCode) {
-                        case 200:
+                    switch (authorizationObject.responseCode) {
+                        case HttpUtils.STATUS_OK:
                             application.preferenceAccess.setUserData(authorizationObject.userData);
                             break;
-                        case 401:
+                        case HttpUtils.STATUS_UNAUTHORIZED:
                             finalizeLogout();
                             break;
                     }

@@ -23,6 +23,7 @@ import com.zenmevan.icareclock.R;
 import com.zenmevan.icareclock.beans.EmployeeFingerPrintBean;
 import com.zenmevan.icareclock.beans.EmployeeFingerPrintPostBean;
 import com.zenmevan.icareclock.beans.ResponseObject;
+import com.zenmevan.icareclock.bluetoothreader.BluetoothReader;
 import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.main.CustomActivity;
 import com.zenmevan.icareclock.utils.HttpUtils;
@@ -54,7 +55,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
     protected void onStart() {
         super.onStart();
         // This is set on every start, before the reader is enabled.
-        inputType = "4";
+        inputType = ConstantValues.INPUT_TYPE_FP;
         enableBluetoothReader();
     }
 
@@ -128,7 +129,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
                 if (response.isSuccessful()) {
                     // A successful status other than 200 leaves the list unchanged and shows no
                     // message.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpUtils.STATUS_OK) {
                         employeesList = response.body();
                         setEmployeeAdapter();
                     }
@@ -167,16 +168,16 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
                     // 202 counts as saved, 409 and 412 have their own messages, and anything else
                     // gets the generic error.
                     switch (statusCode) {
-                        case 202:
+                        case HttpUtils.STATUS_ACCEPTED:
                             // The local row gets the same encoded string, so it switches to the
                             // reset button without a reload.
                             updateEmployeeInput(postBean.employeeID, postBean.employeeFingerPrint);
                             Toast.makeText(getApplicationContext(), R.string.employee_fp_save_success, Toast.LENGTH_LONG).show();
                             break;
-                        case 409:
+                        case HttpUtils.STATUS_CONFLICT:
                             Toast.makeText(getApplicationContext(), R.string.employee_fp_update_conflict, Toast.LENGTH_LONG).show();
                             break;
-                        case 412:
+                        case HttpUtils.STATUS_PRECONDITION_FAILED:
                             Toast.makeText(getApplicationContext(), R.string.employee_fp_in_use, Toast.LENGTH_LONG).show();
                             break;
                         default:
@@ -206,7 +207,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
                 setLoadingState(false);
                 // Only a body code of 202 changes anything. Other successful responses show no
                 // message.
-                if (response.isSuccessful() && response.body() != null && response.body().responseCode == 202) {
+                if (response.isSuccessful() && response.body() != null && response.body().responseCode == HttpUtils.STATUS_ACCEPTED) {
                     Toast.makeText(getApplicationContext(), R.string.employee_fp_reset_success, Toast.LENGTH_LONG).show();
                     // The empty string makes the row show the add button again.
                     updateEmployeeInput(employeeId, "");
@@ -333,7 +334,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
         // because postFingerPrint reads it later.
         if (readerStatus == ConstantValues.BLUETOOTH_READER_STATUS.CONNECTED) {
             employeeID = employeeBean.employeeID;
-            SendCommand((byte) 7, null, 0);
+            SendCommand(BluetoothReader.CMD_ENROL_FP, null, 0);
         }
     }
 

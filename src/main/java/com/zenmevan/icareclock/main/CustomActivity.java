@@ -100,7 +100,7 @@ public abstract class CustomActivity extends ToolBarActivity {
     public byte[] mRefData = new byte[512];
     protected ConstantValues.BLUETOOTH_READER_STATUS readerStatus = ConstantValues.BLUETOOTH_READER_STATUS.NOT_CONNECTED;
     CoordinatorLayout parentLayout;
-    protected String inputType = "1";
+    protected String inputType = ConstantValues.INPUT_TYPE_NFC;
     protected boolean mIsWork = false;
     protected String mConnectedDeviceName = null;
     protected String mConnectedDeviceAddress = null;
@@ -122,7 +122,7 @@ public abstract class CustomActivity extends ToolBarActivity {
         public void handleMessage(Message msg) {
             int status;
             switch (msg.what) {
-                case 1: // state change
+                case BluetoothReader.MESSAGE_STATE_CHANGE:
                     status = msg.arg1;
                     // States other than 0, 1 and 3 leave the reader status unchanged.
                     switch (status) {
@@ -138,20 +138,20 @@ public abstract class CustomActivity extends ToolBarActivity {
                             break;
                     }
                     break;
-                case 2: // data read
+                case BluetoothReader.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     // Empty reads and reads whose first byte is 0x1B never reach frame assembly.
                     if (readBuf.length > 0 && readBuf[0] != 0x1B) {
                         ReceiveCommand(readBuf, msg.arg1);
                     }
                     break;
-                case 4: // device name
-                    mConnectedDeviceName = msg.getData().getString("device_name");
+                case BluetoothReader.MESSAGE_DEVICE_NAME:
+                    mConnectedDeviceName = msg.getData().getString(BluetoothReader.DEVICE_NAME);
                     // Status is set again so the newly received name is shown.
                     updateBluetoothReaderStatus(ConstantValues.BLUETOOTH_READER_STATUS.CONNECTED);
                     break;
-                case 5: // toast
-                    Toast.makeText(getApplicationContext(), msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
+                case BluetoothReader.MESSAGE_TOAST:
+                    Toast.makeText(getApplicationContext(), msg.getData().getString(BluetoothReader.TOAST), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -204,8 +204,7 @@ public abstract class CustomActivity extends ToolBarActivity {
 
     private void initializeWidgets() {
         if (btnRead != null) {
-            // 8 = capture command
-            btnRead.setOnClickListener(view -> SendCommand((byte) 8, null, 0));
+            btnRead.setOnClickListener(view -> SendCommand(BluetoothReader.CMD_CAPTURE_FP, null, 0));
         }
     }
 
@@ -265,7 +264,7 @@ public abstract class CustomActivity extends ToolBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1: // device selection
+            case BluetoothReader.REQUEST_CONNECT_DEVICE:
                 // When DeviceListActivity returns with a device to connect
                 if (resultCode == RESULT_OK && data.getExtras() != null) {
                     // Get the device MAC address
@@ -274,7 +273,7 @@ public abstract class CustomActivity extends ToolBarActivity {
                     connectToBlueToothDevice();
                 }
                 break;
-            case 2: // enable Bluetooth
+            case BluetoothReader.REQUEST_ENABLE_BT:
                 // When the request to enable Bluetooth returns
                 if (resultCode == RESULT_OK) {
                     // Bluetooth is now enabled, so set up a chat session
@@ -284,7 +283,7 @@ public abstract class CustomActivity extends ToolBarActivity {
                     Toast.makeText(this, R.string.bluetooth_not_enable, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3: // enable Bluetooth, then pick a device
+            case BluetoothReader.REQUEST_ENABLE_BT_CONNECT:
                 if (resultCode == RESULT_OK) {
                     // Bluetooth is now enabled, so set up a chat session
                     setupChat();
@@ -464,7 +463,7 @@ public abstract class CustomActivity extends ToolBarActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!application.preferenceAccess.getInputType().equals("4")) {
+        if (!application.preferenceAccess.getInputType().equals(ConstantValues.INPUT_TYPE_FP)) {
             // Visibility changes only when both menu items exist in the inflated menu.
             if (menu.findItem(R.id.action_finger_print) != null && menu.findItem(R.id.action_set_discoverable) != null) {
                 menu.findItem(R.id.action_finger_print).setVisible(false);
@@ -481,8 +480,8 @@ public abstract class CustomActivity extends ToolBarActivity {
 
     private void enableReaders() {
         inputType = application.preferenceAccess.getInputType();
-        // Input type "4" uses the Bluetooth fingerprint reader; every other value uses NFC.
-        if (inputType.equals("4")) {
+        // The fingerprint input type uses the Bluetooth reader; every other value uses NFC.
+        if (inputType.equals(ConstantValues.INPUT_TYPE_FP)) {
             fingerprintList = EmployeeUtils.setEmployeesFingerPrintsList(employeeList);
             updateNFCReaderStatus(ConstantValues.NFC_READER_STATUS.NOT_AVAILABLE);
             // A NOT_AVAILABLE status left over from NFC mode becomes NOT_CONNECTED so the connect
@@ -498,8 +497,8 @@ public abstract class CustomActivity extends ToolBarActivity {
 
     protected void stopScanning() {
         // Picks the reader to stop from inputType as last set by enableReaders. Before that it
-        // holds "1", which takes the NFC branch.
-        if (inputType.equals("4")) {
+        // holds INPUT_TYPE_NFC, which takes the NFC branch.
+        if (inputType.equals(ConstantValues.INPUT_TYPE_FP)) {
             if (mChatService != null) {
                 mChatService.stop();
             }
@@ -596,7 +595,7 @@ public abstract class CustomActivity extends ToolBarActivity {
         // setupChat() will then be called during onActivityResult
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, 2);
+            startActivityForResult(enableIntent, BluetoothReader.REQUEST_ENABLE_BT);
         }
         // Otherwise, setup the chat session
         else {
@@ -610,10 +609,10 @@ public abstract class CustomActivity extends ToolBarActivity {
         if (mBluetoothAdapter != null)
             if (mBluetoothAdapter.isEnabled()) {
                 Intent serverIntent = new Intent(this, DeviceListActivity.class);
-                startActivityForResult(serverIntent, 1);
+                startActivityForResult(serverIntent, BluetoothReader.REQUEST_CONNECT_DEVICE);
             } else {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBtIntent, 3);
+                startActivityForResult(enableBtIntent, BluetoothReader.REQUEST_ENABLE_BT_CONNECT);
             }
     }
 
@@ -701,7 +700,7 @@ public abstract class CustomActivity extends ToolBarActivity {
             mIsWork = false;
             if (mCmdData[0] != 'F' || mCmdData[1] != 'T') return;
             switch (mCmdData[4] & 0xff) {
-                case 8: // capture
+                case BluetoothReader.CMD_CAPTURE_FP:
                     // The first payload byte (index 7) is the result flag, so the template is one
                     // byte shorter than the payload and starts at index 8.
                     dsize = ((mCmdData[5] & 0xff) + ((mCmdData[6] << 8) & 0xff00)) - 1;
@@ -715,7 +714,7 @@ public abstract class CustomActivity extends ToolBarActivity {
                     } else
                         capturedFpFailed();
                     break;
-                case 7: // record
+                case BluetoothReader.CMD_ENROL_FP:
                     dsize = ((mCmdData[5] & 0xff) + ((mCmdData[6] << 8) & 0xff00)) - 1;
                     if (mCmdData[7] == 1 && isRefDataSizeValid(dsize)) {
                         BluetoothReader.memCopy(mRefData, 0, mCmdData, 8, dsize);

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.zenmevan.icareclock.R;
 import com.zenmevan.icareclock.beans.EmployeeBean;
 import com.zenmevan.icareclock.beans.InOutBean;
+import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.utils.GeneralUtils;
 import com.bumptech.glide.Glide;
 
@@ -70,7 +71,7 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
         holder.btnStatus.setOnClickListener(setEmployeeStatusListener);
         // Index 1 when clocked in, 0 when out, so the title and color arrays need at least two
         // entries.
-        int action = tempBean.isIn ? 1 : 0;
+        int action = tempBean.isIn ? ConstantValues.EMPLOYEE_STATUS_IN : ConstantValues.EMPLOYEE_STATUS_OUT;
         holder.btnStatus.setText(mContext.getResources().getStringArray(R.array.employeeActionStatusTitle)[action]);
         holder.btnStatus.setTextColor(mContext.getResources().getIntArray(R.array.employeeActionStatusColor)[action]);
         // Holds the adapter position, which indexes the list shown at bind time.
@@ -175,7 +176,7 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
             final AlertDialog actionAlertDialog = new AlertDialog.Builder(mContext).create();
             final Resources resources = mContext.getResources();
             final EmployeeBean employeeBean = employeeList.get(pos);
-            int action = employeeBean.isIn ? 1 : 0;
+            int action = employeeBean.isIn ? ConstantValues.EMPLOYEE_STATUS_IN : ConstantValues.EMPLOYEE_STATUS_OUT;
 
             actionAlertDialog.setMessage(String.format(resources.getString(R.string.employeeStatusChangeAlert), employeeBean.employeeName,
                     mContext.getResources().getStringArray(R.array.employeeActions)[action]));

@@ -173,7 +173,7 @@ public class EmployeeModeActivity extends TrackingActivity {
         }
 
         // Sound index 1 for clocked in, 0 for clocked out.
-        GeneralUtils.playSound(this, tempBean.isIn ? 1 : 0);
+        GeneralUtils.playSound(this, tempBean.isIn ? ConstantValues.EMPLOYEE_STATUS_IN : ConstantValues.EMPLOYEE_STATUS_OUT);
         updateEmployeeCard(true);
         // Any running timer is cancelled before actionDetailsTimer restarts, so only one countdown
         // runs for the shown card.
@@ -219,7 +219,7 @@ public class EmployeeModeActivity extends TrackingActivity {
             int bestScore = 0;
             for (byte[] tempFinger : fingerprintList.keySet()) {
                 int score = FPMatch.getInstance().MatchFingerData(tempFinger, fingerprint);
-                if (score > 50) {
+                if (score > MODERATE_FINGER_PRINT_SCORE) {
                     if (score > bestScore) {
                         // byte[] keys compare by identity, so this lookup works only with the key
                         // object taken from keySet.

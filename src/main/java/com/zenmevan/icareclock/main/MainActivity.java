@@ -26,6 +26,7 @@ import butterknife.BindView;
 import com.zenmevan.icareclock.R;
 import com.zenmevan.icareclock.beans.CenterDataResponseObject;
 import com.zenmevan.icareclock.beans.EmployeeBean;
+import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.fingerprint.FingerPrintActivity;
 import com.zenmevan.icareclock.utils.GeneralUtils;
 import com.zenmevan.icareclock.utils.HttpUtils;
@@ -249,12 +250,12 @@ public class MainActivity extends TrackingActivity {
         boolean isCheckIn = employeeObject.isIn;
         // 1 for in, 0 for out. This indexes both status arrays and selects the sound, so each
         // array needs at least two entries.
-        int statusBean = isCheckIn ? 1 : 0;
-        tvTitle.setText(getResources().getStringArray(R.array.employeeStatusTitle)[statusBean]);
-        tvTitle.setTextColor(getResources().getIntArray(R.array.employeeStatusColor)[statusBean]);
+        int status = isCheckIn ? ConstantValues.EMPLOYEE_STATUS_IN : ConstantValues.EMPLOYEE_STATUS_OUT;
+        tvTitle.setText(getResources().getStringArray(R.array.employeeStatusTitle)[status]);
+        tvTitle.setTextColor(getResources().getIntArray(R.array.employeeStatusColor)[status]);
         tvName.setText(employeeObject.employeeName);
 
-        GeneralUtils.playSound(this, statusBean);
+        GeneralUtils.playSound(this, status);
 
         headerView.startAnimation(headerZoomIn);
         // Restarted, so the header stays up for the full period after the latest action rather

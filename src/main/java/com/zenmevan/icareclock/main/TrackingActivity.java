@@ -108,8 +108,8 @@ public abstract class TrackingActivity extends CustomActivity {
         // Assigns isActiveMode to !isOffline, then branches on it. A null argument throws when
         // unboxed.
         if ((isActiveMode = !isOffline)) {
-            // Input type "4" uses the Bluetooth reader; any other value uses NFC.
-            if (inputType.equals("4")) {
+            // The fingerprint input type uses the Bluetooth reader; any other value uses NFC.
+            if (inputType.equals(ConstantValues.INPUT_TYPE_FP)) {
                 connectToBlueToothDevice();
             } else {
                 startNFC_Scanning();
@@ -136,8 +136,7 @@ public abstract class TrackingActivity extends CustomActivity {
             status = getString(R.string.status_update_time_conflict);
         }
 
-        // -1 selects the error sound, apart from 0 and 1 used for out and in.
-        GeneralUtils.playSound(getBaseContext(), -1);
+        GeneralUtils.playSound(getBaseContext(), ConstantValues.EMPLOYEE_STATUS_ERROR);
 
         // Once the state is saved (the screen stopped), a dialog can't be committed: the snackbar
         // tells instead.

@@ -17,6 +17,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
 import com.zenmevan.icareclock.R;
+import com.zenmevan.icareclock.common.ConstantValues;
 import com.zenmevan.icareclock.update.UpdateDialogActivity;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -149,13 +150,13 @@ public class GeneralUtils {
 
     public static void playSound(Context context, int fileID){
         int mediaID;
-        // -1 plays the error sound, 0 the goodbye alert and 1 the welcome alert. Any other value
-        // plays the error alert.
-        if(fileID == -1)
+        // The error status plays the error sound, out the goodbye alert and in the welcome alert.
+        // Any other value plays the error alert.
+        if(fileID == ConstantValues.EMPLOYEE_STATUS_ERROR)
             mediaID = R.raw.error_sound;
-        else if(fileID == 0)
+        else if(fileID == ConstantValues.EMPLOYEE_STATUS_OUT)
             mediaID = R.raw.bye_alert;
-        else if(fileID == 1)
+        else if(fileID == ConstantValues.EMPLOYEE_STATUS_IN)
             mediaID = R.raw.welcome_alert;
         else
             mediaID = R.raw.error_alert;
