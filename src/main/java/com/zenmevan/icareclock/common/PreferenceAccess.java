@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zenmevan.icareclock.BuildConfig;
 import com.zenmevan.icareclock.beans.CenterInfoBean;
 import com.zenmevan.icareclock.beans.CredentialsObject;
 import com.zenmevan.icareclock.beans.UserDataBean;
@@ -25,13 +26,13 @@ public class PreferenceAccess {
 
     public void clearPreference() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("PREF_CENTERID");
-        editor.remove("PREF_CENTERNAME");
+        editor.remove(ConstantValues.PREF_CENTERID);
+        editor.remove(ConstantValues.PREF_CENTERNAME);
         editor.remove(ConstantValues.PREF_ACADEMIC_YEAR);
         editor.remove(ConstantValues.PREF_ACADEMIC_YEAR_ID);
-        editor.remove("PREF_CENTERLOGO");
-        editor.remove("PREF_LANDLINE");
-        editor.remove("PREF_USERMODE");
+        editor.remove(ConstantValues.PREF_CENTERLOGO);
+        editor.remove(ConstantValues.PREF_LANDLINE);
+        editor.remove(ConstantValues.PREF_USERMODE);
         editor.remove(ConstantValues.PREF_USER_PASSWORD);
         editor.remove(ConstantValues.PREF_USER_NAME);
         editor.apply();
@@ -39,20 +40,20 @@ public class PreferenceAccess {
 
     public void clearNewVersion() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("PREF_VERSIONINFO");
+        editor.remove(ConstantValues.PREF_VERSIONINFO);
         editor.apply();
     }
 
     public void setNewVersionInfo(VersionBean versionInfo) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_VERSIONINFO", gson.toJson(versionInfo));
+        editor.putString(ConstantValues.PREF_VERSIONINFO, gson.toJson(versionInfo));
         editor.apply();
     }
 
     public VersionBean getNewVersionInfo() {
         VersionBean object = null;
-        if (preferences.contains("PREF_VERSIONINFO")) {
-            String json = preferences.getString("PREF_VERSIONINFO", "");
+        if (preferences.contains(ConstantValues.PREF_VERSIONINFO)) {
+            String json = preferences.getString(ConstantValues.PREF_VERSIONINFO, "");
             java.lang.reflect.Type type = new TypeToken<VersionBean>(){}.getType();
             object = gson.fromJson(json, type);
         }
@@ -62,7 +63,7 @@ public class PreferenceAccess {
     public void setUserData(UserDataBean data) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(ConstantValues.PREF_USER_ID, data.userID);
-        editor.putString("PREF_CENTERID", data.centerID);
+        editor.putString(ConstantValues.PREF_CENTERID, data.centerID);
         editor.putString(ConstantValues.PREF_API_ADDRESS, data.baseUrl);
         editor.putInt(ConstantValues.PREF_CENTER_TYPE, data.centerType);
         editor.putString(ConstantValues.PREF_ACCESS_TOKEN, data.accessToken);
@@ -87,8 +88,8 @@ public class PreferenceAccess {
     }
 
     private String getDefaultApiUrl() {
-        return getCenterType() == 4 ? "https://services.example/SchoolAppServices/MobileServices.svc/"
-                : "https://services.example/NurseryAppServices/iCareAppsServices.svc/";
+        return getCenterType() == ConstantValues.TYPE_SCHOOL ? BuildConfig.BASE_SCHOOL_URL
+                : BuildConfig.BASE_NURSERY_URL;
     }
 
     public int getCenterType() {
@@ -133,10 +134,10 @@ public class PreferenceAccess {
 
     public void setCenterData(CenterInfoBean data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERID", data.centerID);
-        editor.putString("PREF_CENTERLOGO", data.centerLogo);
-        editor.putString("PREF_CENTERNAME", data.centerName);
-        editor.putString("PREF_LANDLINE", data.centerLandLine);
+        editor.putString(ConstantValues.PREF_CENTERID, data.centerID);
+        editor.putString(ConstantValues.PREF_CENTERLOGO, data.centerLogo);
+        editor.putString(ConstantValues.PREF_CENTERNAME, data.centerName);
+        editor.putString(ConstantValues.PREF_LANDLINE, data.centerLandLine);
         if (data.activeAcademicYearID != null && data.activeAcademicYearTitle != null) {
             editor.putInt(ConstantValues.PREF_ACADEMIC_YEAR_ID, data.activeAcademicYearID);
             editor.putString(ConstantValues.PREF_ACADEMIC_YEAR, data.activeAcademicYearTitle);
@@ -149,52 +150,52 @@ public class PreferenceAccess {
     }
 
     public String getCenterID() {
-        return preferences.getString("PREF_CENTERID", "");
+        return preferences.getString(ConstantValues.PREF_CENTERID, "");
     }
 
     public void setCenterID(String data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERID", data);
+        editor.putString(ConstantValues.PREF_CENTERID, data);
         editor.apply();
     }
 
     public int getUserMode() {
-        return preferences.getInt("PREF_USERMODE", -1);
+        return preferences.getInt(ConstantValues.PREF_USERMODE, -1);
     }
 
     public void setUserMode(int mode) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_USERMODE", mode);
+        editor.putInt(ConstantValues.PREF_USERMODE, mode);
         editor.apply();
     }
 
     public String getCenterLandLine() {
-        return preferences.getString("PREF_LANDLINE", "");
+        return preferences.getString(ConstantValues.PREF_LANDLINE, "");
     }
 
     public void setCenterLandLine(String data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_LANDLINE", data);
+        editor.putString(ConstantValues.PREF_LANDLINE, data);
         editor.apply();
     }
 
     public String getCenterLogo() {
-        return preferences.getString("PREF_CENTERLOGO", "");
+        return preferences.getString(ConstantValues.PREF_CENTERLOGO, "");
     }
 
     public void setCenterLogo(String data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERLOGO", data);
+        editor.putString(ConstantValues.PREF_CENTERLOGO, data);
         editor.apply();
     }
 
     public String getCenterName() {
-        return preferences.getString("PREF_CENTERNAME", "");
+        return preferences.getString(ConstantValues.PREF_CENTERNAME, "");
     }
 
     public void setCenterName(String data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERNAME", data);
+        editor.putString(ConstantValues.PREF_CENTERNAME, data);
         editor.apply();
     }
 
@@ -207,25 +208,25 @@ public class PreferenceAccess {
     }
 
     public int getUTCMinutesDiff() {
-        return preferences.getInt("PREF_UTCMINUTESDIFF", GeneralUtils.getUTCMinutesOffset());
+        return preferences.getInt(ConstantValues.PREF_UTCMINUTESDIFF, GeneralUtils.getUTCMinutesOffset());
     }
 
     public void setUTCMinutesDiff(int diff) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_UTCMINUTESDIFF", diff);
+        editor.putInt(ConstantValues.PREF_UTCMINUTESDIFF, diff);
         editor.apply();
     }
 
     public void setDeviceUniqueID() {
-        if (!preferences.contains("PREF_DEVICE_UUID")) {
+        if (!preferences.contains(ConstantValues.PREF_DEVICE_UUID)) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("PREF_DEVICE_UUID", UUID.randomUUID().toString());
+            editor.putString(ConstantValues.PREF_DEVICE_UUID, UUID.randomUUID().toString());
             editor.apply();
         }
     }
 
     public String getDeviceUniqueID() {
-        return preferences.getString("PREF_DEVICE_UUID", "");
+        return preferences.getString(ConstantValues.PREF_DEVICE_UUID, "");
     }
 
     public String getInputType() {
@@ -234,17 +235,17 @@ public class PreferenceAccess {
 
     public void setInputType(String inputType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_KEY_INPUT_TYPE", inputType);
+        editor.putString(ConstantValues.PREF_KEY_INPUT_TYPE, inputType);
         editor.apply();
     }
 
     public String getLastConnectedBluetoothDevice() {
-        return preferences.getString("PREF_KEY_BLUETOOTH_DEVICE", null);
+        return preferences.getString(ConstantValues.PREF_KEY_BLUETOOTH_DEVICE, null);
     }
 
     public void setLastConnectedBluetoothDevice(String data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_KEY_BLUETOOTH_DEVICE", data);
+        editor.putString(ConstantValues.PREF_KEY_BLUETOOTH_DEVICE, data);
         editor.apply();
     }
 }

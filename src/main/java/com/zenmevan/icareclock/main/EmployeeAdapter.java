@@ -185,9 +185,9 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
             // done by whatever receives ACTION_EMPLOYEESTATUS.
             actionAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.stringOK), (dialog, whichButton) -> {
                 Intent intent = new Intent();
-                intent.putExtra("INTENT_KEY_EMPLOYEEID", employeeBean.employeeID);
-                intent.putExtra("INTENT_KEY_EMPLOYEENAME", employeeBean.employeeName);
-                intent.setAction("com.zenmevan.icareclock.ACTION_EMPLOYEESTATUS");
+                intent.putExtra(ConstantValues.INTENT_KEY_EMPLOYEEID, employeeBean.employeeID);
+                intent.putExtra(ConstantValues.INTENT_KEY_EMPLOYEENAME, employeeBean.employeeName);
+                intent.setAction(ConstantValues.ACTION_EMPLOYEESTATUS);
                 mContext.sendBroadcast(intent);
             });
             actionAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.stringCancel),

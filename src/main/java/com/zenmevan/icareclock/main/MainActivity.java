@@ -205,13 +205,13 @@ public class MainActivity extends TrackingActivity {
         if (!mIsReceiverRegistered) {
             if (employeeLogReceiver == null) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("com.zenmevan.icareclock.ACTION_EMPLOYEESTATUS");
+                filter.addAction(ConstantValues.ACTION_EMPLOYEESTATUS);
                 employeeLogReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String action = intent.getAction();
-                        if (null != action && "com.zenmevan.icareclock.ACTION_EMPLOYEESTATUS".equals(action)) {
-                            String employeeId = intent.getStringExtra("INTENT_KEY_EMPLOYEEID");
+                        if (null != action && ConstantValues.ACTION_EMPLOYEESTATUS.equals(action)) {
+                            String employeeId = intent.getStringExtra(ConstantValues.INTENT_KEY_EMPLOYEEID);
                             if (null != employeeId) {
                                 postStatus(employeeId);
                             }

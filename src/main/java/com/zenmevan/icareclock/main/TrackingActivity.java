@@ -142,11 +142,11 @@ public abstract class TrackingActivity extends CustomActivity {
         // tells instead.
         if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
             FragmentManager manager = getSupportFragmentManager();
-            Fragment previous = manager.findFragmentByTag("FRAGMENT_ERROR_DIALOG");
+            Fragment previous = manager.findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
             // Any earlier error dialog is removed so only one is shown.
             if (previous != null)
                 manager.beginTransaction().remove(previous).commit();
-            ErrorDialog.newInstance(status).show(manager, "FRAGMENT_ERROR_DIALOG");
+            ErrorDialog.newInstance(status).show(manager, ConstantValues.FRAGMENT_ERROR_DIALOG);
         } else {
             Snackbar.make(parentLayout, status, Snackbar.LENGTH_LONG).show();
         }
