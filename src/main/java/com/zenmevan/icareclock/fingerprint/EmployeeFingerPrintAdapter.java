@@ -35,7 +35,7 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
     private FingerPrintActionListener actionListener;
     private Filter filter;
 
-    private View.OnClickListener setEmployeeStatusListener = new View.OnClickListener() {
+    private View.OnClickListener addFingerPrintListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag holds the row's bean and is set in onBindViewHolder. A click on a view with
@@ -48,7 +48,7 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
         }
     };
 
-    private View.OnClickListener resetEmployeeStatusListener = new View.OnClickListener() {
+    private View.OnClickListener resetFingerPrintListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null && v.getTag() instanceof EmployeeFingerPrintBean) {
@@ -89,10 +89,10 @@ public class EmployeeFingerPrintAdapter extends RecyclerView.Adapter<EmployeeFin
         // because holders are recycled.
         if (!GeneralUtils.isNullorEmpty(currentEmployee.employeeFingerPrint)) {
             holder.btnUpdate.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.button_reset_red, null));
-            holder.btnUpdate.setOnClickListener(resetEmployeeStatusListener);
+            holder.btnUpdate.setOnClickListener(resetFingerPrintListener);
         } else {
             holder.btnUpdate.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.button_add_green, null));
-            holder.btnUpdate.setOnClickListener(setEmployeeStatusListener);
+            holder.btnUpdate.setOnClickListener(addFingerPrintListener);
         }
 
         // The tag must be refreshed on every bind, since both shared listeners read the bean from

@@ -114,8 +114,8 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
      * When true, the loading state is shown first. Both callbacks clear it whether the call
      * succeeds or fails.
      */
-    protected void getEmployeesFingerPrintData(boolean disablePullToRefresh) {
-        if (disablePullToRefresh)
+    protected void getEmployeesFingerPrintData(boolean showLoader) {
+        if (showLoader)
             setLoadingState(true);
         String centerID = application.preferenceAccess.getCenterID();
         HttpUtils httpUtils = retrofit.create(HttpUtils.class);
@@ -292,7 +292,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
     }
 
     @Override
-    protected void foundNewDevice(String deviceName) {
+    protected void foundNewDevice(String uid) {
     }
 
     @Override
@@ -319,12 +319,12 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
     }
 
     @Override
-    protected void onStatusUpdateSuccess(int statusID) {
+    protected void onStatusUpdateSuccess(int position) {
 
     }
 
     @Override
-    protected void onStatusUpdateFail(String errorMessage, ConstantValues.STATUS_UPDATE_ERROR errorType) {
+    protected void onStatusUpdateFail(String employeeId, ConstantValues.STATUS_UPDATE_ERROR error) {
 
     }
 

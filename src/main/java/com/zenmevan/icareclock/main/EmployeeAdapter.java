@@ -91,8 +91,8 @@ class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeViewH
             // last 4, so slots read in, out, in, out. For example, 6 entries ending in an out give
             // subList(2, 6). Ending in an in gives subList(3, 6) and leaves Out2 blank. Shorter
             // lists clamp the start to 0.
-            int remainingList = inOutBeanList.get(inOutBeanList.size() - 1).isIn ? 3 : 4;
-            final List<InOutBean> tempInOutList = inOutBeanList.subList(Math.max(inOutBeanList.size() - remainingList, 0), inOutBeanList.size());
+            int windowSize = inOutBeanList.get(inOutBeanList.size() - 1).isIn ? 3 : 4;
+            final List<InOutBean> tempInOutList = inOutBeanList.subList(Math.max(inOutBeanList.size() - windowSize, 0), inOutBeanList.size());
             for (int i = 1; i <= tempInOutList.size(); i++) {
                 switch (i) {
                     case 1:

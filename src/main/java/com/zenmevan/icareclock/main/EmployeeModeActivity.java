@@ -151,9 +151,9 @@ public class EmployeeModeActivity extends TrackingActivity {
         final List<InOutBean> inOutBeanList = tempBean.InOutList;
         // Same window as the list rows: the last 3 entries when the newest is an in, else the last
         // 4, filling in, out, in, out.
-        int remainingList = inOutBeanList.get(inOutBeanList.size() - 1).isIn ? 3 : 4;
+        int windowSize = inOutBeanList.get(inOutBeanList.size() - 1).isIn ? 3 : 4;
 
-        final List<InOutBean> tempInOutList = inOutBeanList.subList(Math.max(inOutBeanList.size() - remainingList, 0), inOutBeanList.size());
+        final List<InOutBean> tempInOutList = inOutBeanList.subList(Math.max(inOutBeanList.size() - windowSize, 0), inOutBeanList.size());
 
         for (int i = 1; i <= tempInOutList.size(); i++) {
             switch (i) {
@@ -213,9 +213,9 @@ public class EmployeeModeActivity extends TrackingActivity {
     @Override
     public void capturedFingerPrint(byte[] fingerprint) {
         if (fingerprint != null) {
-            String EmployeeID = "";
+            String employeeId = "";
             // Only scores above 50 count and the highest wins. On a tie, the first key iterated
-            // wins. With no match, EmployeeID stays empty and nothing is posted.
+            // wins. With no match, employeeId stays empty and nothing is posted.
             int bestScore = 0;
             for (byte[] tempFinger : fingerprintList.keySet()) {
                 int score = FPMatch.getInstance().MatchFingerData(tempFinger, fingerprint);
@@ -223,13 +223,13 @@ public class EmployeeModeActivity extends TrackingActivity {
                     if (score > bestScore) {
                         // byte[] keys compare by identity, so this lookup works only with the key
                         // object taken from keySet.
-                        EmployeeID = fingerprintList.get(tempFinger);
+                        employeeId = fingerprintList.get(tempFinger);
                         bestScore = score;
                     }
                 }
             }
-            if (!GeneralUtils.isNullorEmpty(EmployeeID)) {
-                postStatus(EmployeeID);
+            if (!GeneralUtils.isNullorEmpty(employeeId)) {
+                postStatus(employeeId);
             }
         }
     }

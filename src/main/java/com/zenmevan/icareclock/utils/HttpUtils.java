@@ -46,7 +46,7 @@ public interface HttpUtils {
 	Call<AuthorizationObject> AuthenticateCenter(@Body CredentialsObject data);
 
 	@GET("EmployeeInOutData")
-	Call<ArrayList<EmployeeBean>> getEmployeeData(@Query("InputType") String InputType, @Header("centerid") String centerid);
+	Call<ArrayList<EmployeeBean>> getEmployeeData(@Query("InputType") String inputType, @Header("centerid") String centerid);
 
 	@GET("center/data/{centerID}")
 	Call<CenterDataResponseObject> getCenterData(@Path("centerID") String centerID);
