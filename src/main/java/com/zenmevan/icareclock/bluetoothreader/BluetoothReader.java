@@ -32,12 +32,11 @@ public class BluetoothReader {
 
     // Sum of the first len bytes, reduced to one byte
     public static int calcCheckSum(byte[] buf, int len) {
-        int sum = 0, i;
+        int sum = 0;
         for (int j = 0; j < len; j++) {
             // Bytes are signed, so 0xFF adds -1, but the mask still gives the low byte: 0x01 +
             // 0xFF gives 0x00.
-            i = buf[j];
-            sum += i;
+            sum += buf[j];
         }
         return (sum & 0x0ff);
     }

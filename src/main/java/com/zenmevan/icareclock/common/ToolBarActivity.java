@@ -133,7 +133,7 @@ public abstract class ToolBarActivity extends AppCompatActivity {
         String userPassword = application.preferenceAccess.getUserPassword();
         CredentialsObject object = new CredentialsObject(username, userPassword);
         HttpUtils httpUtils = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL).create(HttpUtils.class);
-        retrofit2.Call<AuthorizationObject> call = httpUtils.AuthenticateCenter(object);
+        Call<AuthorizationObject> call = httpUtils.AuthenticateCenter(object);
         call.enqueue(new Callback<AuthorizationObject>() {
             @Override
             public void onResponse(Call<AuthorizationObject> call, Response<AuthorizationObject> response) {

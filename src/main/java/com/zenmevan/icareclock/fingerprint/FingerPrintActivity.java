@@ -134,8 +134,7 @@ public class FingerPrintActivity extends CustomActivity implements EmployeeFinge
                         setEmployeeAdapter();
                     }
                 } else {
-                    String error = getString(R.string.servererror);
-                    Toast.makeText(FingerPrintActivity.this, error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(FingerPrintActivity.this, getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -177,8 +177,7 @@ public abstract class CustomActivity extends ToolBarActivity {
             }
         };
 
-        String url = ConstantValues.URL_FIREBASE;
-        myFirebaseRef = new Firebase(url)
+        myFirebaseRef = new Firebase(ConstantValues.URL_FIREBASE)
                 .child(ConstantValues.URL_FIREBASE_APP)
                 .child(ConstantValues.URL_FIREBASE_ACTION_LOG);
         centerActionLogRef = myFirebaseRef.child(application.preferenceAccess.getCenterID());
@@ -419,7 +418,7 @@ public abstract class CustomActivity extends ToolBarActivity {
         while (iterator.hasNext()) {
             Map.Entry<String, Long> actionTime = iterator.next();
             Long actionVal = actionTime.getValue();
-            String key = actionTime.getKey().toString();
+            String key = actionTime.getKey();
             if (inputList.containsKey(key)) {
                 // With a 60 s scan period and a 60 s minimum, an entry is dropped on the first
                 // scan at least 60 s after it was stored, so between 60 and 120 s later. Entries

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
@@ -72,7 +71,7 @@ public class EmployeeModeActivity extends TrackingActivity {
         // In this mode, status is changed only through a reader, never by button.
         actionButton.setEnabled(false);
         actionButton.setVisibility(View.GONE);
-        parentLayout = (CoordinatorLayout) findViewById(R.id.employeeCoordinatorLayout);
+        parentLayout = findViewById(R.id.employeeCoordinatorLayout);
         // Hidden until a status update succeeds.
         employeeCard.setVisibility(View.INVISIBLE);
         eCardZoomInAnim = AnimationUtils.loadAnimation(this, R.anim.employee_card_zoom_in);

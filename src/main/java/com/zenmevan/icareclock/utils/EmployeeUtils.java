@@ -79,8 +79,8 @@ public class EmployeeUtils {
                 EmployeeBean employee = data.get(i);
                 if (employee.InOutList == null)
                     employee.InOutList = new ArrayList<>();
-                data.get(i).InOutList.add(inOutBean);
-                data.get(i).isIn = inOutBean.isIn;
+                employee.InOutList.add(inOutBean);
+                employee.isIn = inOutBean.isIn;
                 break;
             }
         }

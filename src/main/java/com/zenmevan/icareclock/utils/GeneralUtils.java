@@ -214,8 +214,7 @@ public class GeneralUtils {
      */
     public static int getUTCMinutesOffset() {
         TimeZone localTimeZone = TimeZone.getDefault();
-        int mins = localTimeZone.getOffset(GregorianCalendar.getInstance(localTimeZone).getTimeInMillis()) / 60000;
-        return mins;
+        return localTimeZone.getOffset(GregorianCalendar.getInstance(localTimeZone).getTimeInMillis()) / 60000;
     }
 
     public static boolean isNetworkAvailable(Context context) {
