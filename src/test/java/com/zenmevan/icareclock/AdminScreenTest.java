@@ -113,6 +113,8 @@ public class AdminScreenTest extends ClockTestBase {
 
     @Test
     public void refusedStatusChangesShowTheErrorDialog() {
+        // Carla has no card yet, so no reader is mapped to her.
+        employee("E3").addProperty("card_id", "");
         MainActivity main = openAdminScreen();
         // Another device clocked Bob in meanwhile: the services answer 409.
         employee("E2").addProperty("is_in", true);
@@ -127,6 +129,14 @@ public class AdminScreenTest extends ClockTestBase {
 
         services.stop();
         changeStatusByHand(main, "Alice Brown");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
+        settle();
+        dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
+        assertEquals(app.getString(R.string.status_update_fail), ((TextView) dialog.requireView().findViewById(R.id.tvErrorTitle)).getText().toString());
+        dialog.requireView().findViewById(R.id.btnDismiss).performClick();
+        settle();
+
+        changeStatusByHand(main, "Carla Diaz");
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
         settle();
         dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);

@@ -129,8 +129,10 @@ public abstract class TrackingActivity extends CustomActivity {
     @Override
     protected void onStatusUpdateFail(String employeeId, ConstantValues.STATUS_UPDATE_ERROR error) {
         // Clears the throttle timestamp for this employee's reader, so the same card can be used
-        // again right away.
-        newlyPassedAction.remove(GeneralUtils.getKeyByValue(inputList, employeeId));
+        // again right away. An employee with no card has no reader, and so no timestamp.
+        String inputId = GeneralUtils.getKeyByValue(inputList, employeeId);
+        if (inputId != null)
+            newlyPassedAction.remove(inputId);
         String status = getString(R.string.status_update_fail);
         if (error == ConstantValues.STATUS_UPDATE_ERROR.ERROR_TIME_CONFLICT) {
             status = getString(R.string.status_update_time_conflict);
