@@ -56,6 +56,12 @@ public class AdminScreenTest extends ClockTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    private DialogFragment errorDialog(MainActivity main) {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
+        settle();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
+    }
+
     private String header(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_headerName)).getText() + "|" + ((TextView) main.findViewById(R.id.tv_headerTitle)).getText();
     }
@@ -119,9 +125,7 @@ public class AdminScreenTest extends ClockTestBase {
         // Another device clocked Bob in meanwhile: the services answer 409.
         employee("E2").addProperty("is_in", true);
         changeStatusByHand(main, "Bob Carter");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
-        settle();
+        DialogFragment dialog = errorDialog(main);
         assertEquals(app.getString(R.string.status_update_time_conflict), ((TextView) dialog.requireView().findViewById(R.id.tvErrorTitle)).getText().toString());
         dialog.requireView().findViewById(R.id.btnDismiss).performClick();
         settle();
@@ -129,17 +133,13 @@ public class AdminScreenTest extends ClockTestBase {
 
         services.stop();
         changeStatusByHand(main, "Alice Brown");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
-        settle();
-        dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
+        dialog = errorDialog(main);
         assertEquals(app.getString(R.string.status_update_fail), ((TextView) dialog.requireView().findViewById(R.id.tvErrorTitle)).getText().toString());
         dialog.requireView().findViewById(R.id.btnDismiss).performClick();
         settle();
 
         changeStatusByHand(main, "Carla Diaz");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG) != null);
-        settle();
-        dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG);
+        dialog = errorDialog(main);
         assertEquals(app.getString(R.string.status_update_fail), ((TextView) dialog.requireView().findViewById(R.id.tvErrorTitle)).getText().toString());
     }
 
