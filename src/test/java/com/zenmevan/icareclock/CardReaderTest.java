@@ -24,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 public class CardReaderTest extends ClockTestBase {
 
@@ -70,11 +67,7 @@ public class CardReaderTest extends ClockTestBase {
         services.stop();
         scanCard("04d4e5f6");
         controller.pause().stop();
-        waitFor(() -> {
-            // A snackbar still up from an earlier screen is dismissed first, which takes time.
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            return hasText(main.findViewById(R.id.adminCoordinatorLayout), app.getString(R.string.status_update_fail));
-        });
+        waitFor(() -> hasText(main.findViewById(R.id.adminCoordinatorLayout), app.getString(R.string.status_update_fail)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_ERROR_DIALOG));
     }
 

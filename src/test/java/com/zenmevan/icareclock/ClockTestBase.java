@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,6 +81,9 @@ public abstract class ClockTestBase {
 
     @After
     public void stopHost() {
+        // Snackbars queue in one manager that outlives the test. One still up here would stay
+        // current, and a later test's snackbar, only weakly held while it waits, could be lost.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         services.stop();
     }
 
